@@ -269,9 +269,9 @@ public class PasswordSetupActivity extends AppCompatActivity {
             // 第一次输入完成
             firstPassword = current;
             passwordSequence.clear();
-            // Step 2 now compares new input with firstPassword; the dots go empty on the next
-            // updatePasswordDots call.
+            // Step 2 now compares new input with firstPassword, starting from six empty dots.
             currentStep = 2;
+            updatePasswordDots();
 
             // 过渡动画
             animateDotsClear();
