@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -29,8 +30,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class PasswordSetupActivity extends AppCompatActivity {
 
@@ -333,9 +339,19 @@ public class PasswordSetupActivity extends AppCompatActivity {
 
     private void savePassword(String password) {
         SharedPreferences prefs = getSharedPreferences("lock_prefs", MODE_PRIVATE);
-        // The password is stored as a plain string under "password" in "lock_prefs", and apply()
-        // writes it in the background.
-        prefs.edit().putString("password", password).apply();
+        // Only a salted hash is stored: the Base64 salt under "password_salt" and the Base64
+        // PBKDF2WithHmacSHA1 hash (100000 rounds, 256 bits) under "password". apply() writes them
+        // in the background.
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                    new PBEKeySpec(password.toCharArray(), salt, 100000, 256)).getEncoded();
+            prefs.edit().putString("password_salt", Base64.encodeToString(salt, Base64.NO_WRAP))
+                    .putString("password", Base64.encodeToString(hash, Base64.NO_WRAP)).apply();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void animateSuccess() {

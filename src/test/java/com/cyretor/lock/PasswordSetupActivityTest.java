@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Base64;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +60,7 @@ public class PasswordSetupActivityTest {
     }
 
     @Test
-    public void setAndConfirmStoresPasswordAndReturnsIt() {
+    public void setAndConfirmStoresPasswordAndReturnsIt() throws Exception {
         assertEquals("请设置6位数字密码", prompt());
         press("1 2 3 4 5 6");
         assertEquals(6, filledDots());
@@ -66,8 +71,12 @@ public class PasswordSetupActivityTest {
         press("1 2 3 4 5 6");
         wait(150);
         assertEquals("密码设置成功!", prompt());
-        assertEquals("123456", activity.getSharedPreferences("lock_prefs", Context.MODE_PRIVATE)
-                .getString("password", null));
+        // Only a salted PBKDF2 hash of the password is stored.
+        SharedPreferences prefs = activity.getSharedPreferences("lock_prefs", Context.MODE_PRIVATE);
+        byte[] salt = Base64.getDecoder().decode(prefs.getString("password_salt", ""));
+        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                .generateSecret(new PBEKeySpec("123456".toCharArray(), salt, 100000, 256)).getEncoded();
+        assertEquals(Base64.getEncoder().encodeToString(hash), prefs.getString("password", null));
         assertFalse(activity.isFinishing());
         wait(1200);
         ShadowActivity shadow = shadowOf(activity);
