@@ -236,7 +236,9 @@ public class PasswordSetupActivity extends AppCompatActivity {
 
     // 删除输入
     private void handleDelete() {
-        if (!passwordSequence.isEmpty()) {
+        // A full sequence means a completion or mismatch delay is pending, so backspace is
+        // ignored then, as extra digits are.
+        if (!passwordSequence.isEmpty() && passwordSequence.size() < 6) {
             // The index of the last filled dot is taken before the removal; with three digits
             // entered this is dot 2.
             ImageView lastDot = passwordDots.get(passwordSequence.size() - 1);
@@ -325,6 +327,7 @@ public class PasswordSetupActivity extends AppCompatActivity {
         currentStep = 1;
         updatePasswordDots();
         updatePromptText();
+        promptText.setTextColor(Color.WHITE);  // 恢复提示文字颜色
         // This puts the container back to transparent after the mismatch flash.
         passwordDotsContainer.setBackgroundColor(Color.TRANSPARENT);
     }

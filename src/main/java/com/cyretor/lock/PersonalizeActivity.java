@@ -104,6 +104,8 @@ public class PersonalizeActivity extends AppCompatActivity {
 
     private boolean showLunar = false;
 
+    private AlertDialog permissionDialog;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -242,7 +244,9 @@ public class PersonalizeActivity extends AppCompatActivity {
     }
 
     private void showPermissionRequiredDialog() {
-        new AlertDialog.Builder(this)
+        // onCreate and onResume both ask on the first start; one dialog is enough.
+        if (permissionDialog != null && permissionDialog.isShowing()) return;
+        permissionDialog = new AlertDialog.Builder(this)
                 .setTitle("需要文件权限")
                 .setMessage("此功能需要访问所有文件的权限，请前往设置开启权限")
                 .setPositiveButton("去设置", (dialog, which) -> openManageAppSettings())
@@ -382,19 +386,21 @@ public class PersonalizeActivity extends AppCompatActivity {
                 Uri selectedImage = data.getData();
                 java.io.InputStream imageStream = getContentResolver().openInputStream(selectedImage);
                 Bitmap selectedBitmap = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 previewWallpaper.setImageBitmap(selectedBitmap);
                 // The picked image becomes the lock wallpaper immediately, without waiting for the
                 // save button. Below N only the preview changes.
-                setLockScreenWallpaper(selectedBitmap);
-                Toast.makeText(this, "壁纸已更新", Toast.LENGTH_SHORT).show();
-            } catch (java.io.FileNotFoundException e) {
+                Toast.makeText(this, setLockScreenWallpaper(selectedBitmap) ? "壁纸已更新" : "设置壁纸失败",
+                        Toast.LENGTH_SHORT).show();
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "设置壁纸失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
-    private void setLockScreenWallpaper(Bitmap bitmap) {
+    // Returns false when WallpaperManager fails to set the wallpaper, so the caller can say so.
+    private boolean setLockScreenWallpaper(Bitmap bitmap) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // A null crop hint uses the whole image. FLAG_LOCK limits the change to the lock
@@ -403,8 +409,10 @@ public class PersonalizeActivity extends AppCompatActivity {
                         bitmap, null, true, WallpaperManager.FLAG_LOCK);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
     private void applyStyleAndColor() {
