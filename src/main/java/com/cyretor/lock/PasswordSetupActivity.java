@@ -379,7 +379,7 @@ public class PasswordSetupActivity extends AppCompatActivity {
         // 背景色动画
         ValueAnimator colorAnim = ValueAnimator.ofArgb(
                 Color.TRANSPARENT,
-                Color.parseColor("#FFFFFFFF"),
+                Color.WHITE,
                 Color.TRANSPARENT
         );
         colorAnim.setDuration(1000);
