@@ -54,11 +54,11 @@ public class RasterClockView extends View {
         super.onDraw(canvas);
 
         // 获取当前时间
-        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Read on every draw, so the digits only change when something triggers a redraw.
         // HOUR_OF_DAY is 0–23, so "%02d" always gives two characters and charAt(1) is in range.
-        hour = calendar.get(java.util.Calendar.HOUR_OF_DAY);
-        minute = calendar.get(java.util.Calendar.MINUTE);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
+        minute = calendar.get(Calendar.MINUTE);
 
         // 中心位置
         float centerX = getWidth() / 2;
