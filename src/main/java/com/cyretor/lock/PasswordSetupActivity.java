@@ -57,7 +57,6 @@ public class PasswordSetupActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setTransparentStatusBar();
-        setContentView(R.layout.activity_personalize);
 
         // 布局加载异常捕获
         try {
